@@ -874,7 +874,7 @@ private void playSound( int index )
 					}
 					else
 					{
-					
+					y=gameName.indexOf(" " , x+1);
 					drawText(g, gameName.substring(gameName.indexOf(" " , 0)+1, y) , (screenWidth >> 1  ) - 5 , ((screenHeight >> 3) + 25)-4+18, Graphics.HCENTER | Graphics.TOP , 0, 0 );
 					tripleLined = true;
 					y++;
@@ -1332,8 +1332,14 @@ private void playSound( int index )
 					bombSetupActive = false ;
 					timerActive = true ;
 					// ticks already counts down from 9 inside the current second, so one second is
-					// taken off here; from 0:30 the timer shows 00:29:09.
-					seconds -- ;
+					// taken off here, borrowing a minute at :00; from 0:30 the timer shows 00:29:09.
+					if( seconds != 0 )
+						seconds -- ;
+					else if( minutes != 0 )
+					{
+						minutes -- ;
+						seconds = 59 ;
+					}
 				} 
 		}
 		else if(alertTriggered) {
@@ -1695,6 +1701,7 @@ private void playSound( int index )
 				minutes=0;
 				seconds=5 ;
 				ticks =  9 ;
+				alertCount ++;
 				if( alertCount <= 3 )
 					alertActive = true ;
 				else
