@@ -42,7 +42,8 @@ implements Runnable
 	
 	public int score ;
 
-	public static int stopped = 0 ;
+	// Volatile: the paint loop polls it while it spins, and destroyApp sets it from another thread.
+	public static volatile int stopped = 0 ;
 	
 	public Thread thread ;
 
