@@ -51,7 +51,7 @@ public class Phone
 		FartCanvas.stopped = 0 ;
 		Headless.main( new String[] { "--rms", "file", "--appclassloader", "system", "--device", "device/device.xml",
 				"--propertiesjad", jad, "Fart" } ) ;
-		waitFor( "the canvas shows", ( ) -> FartCanvas.instance != previous && FartCanvas.instance.isShown( ) , 10000 ) ;
+		waitFor( "the canvas shows", ( ) -> FartCanvas.instance != previous && FartCanvas.instance.isShown( ), 10000 ) ;
 		midlet = (Fart) MIDletBridge.getCurrentMIDlet( ) ;
 		return FartCanvas.instance ;
 	}
