@@ -231,8 +231,9 @@ public class MenuTest extends Phone
 	{
 		resize( 320 ) ;
 		assertEquals( 1, canvas.screenState ) ;
+		int score = canvas.score ;
 		key( -5 ) ;
-		assertEquals( "keys do nothing meanwhile", 0, canvas.score % 15 ) ;
+		assertEquals( "keys do nothing meanwhile", score, canvas.score ) ;
 		resize( 240 ) ;
 		assertEquals( 0, canvas.screenState ) ;
 	}
