@@ -481,9 +481,11 @@ public int menuIndex ;
 
 		try
 		{ 
-			// The ad request is opened only if screenState is already 2 when the thread starts;
-			// this method never retries it. The query carries the app version and the saved
-			// lastAdId.
+			// The thread starts before the canvas is shown, so the ad request waits for the first
+			// paint or sizeChanged to set screenState, and is opened only if that is 2. The query
+			// carries the app version and the saved lastAdId.
+			while(screenState==-1&&stopped==0)
+				Thread.sleep(50);
 			if(screenState==2&&adConnection==null)
 			{
 			try{
@@ -736,9 +738,12 @@ private void playSound( int index )
 					adInput.close();	
 					
 				}	
+				else
+					adConnection.close();
 		    }catch(Exception ex)
 		    {
 		    	System.out.println("33333333333  " + ex);
+		    	try { adConnection.close(); adInput.close(); } catch(Exception e) {}
 		    }
 		
 		        try
@@ -856,10 +861,10 @@ private void playSound( int index )
 			int y=0;
 			
 			// At 16 px per character, a name longer than (screenWidth - 30) / 16 characters (13 on
-			// a 240-wide screen) is split at spaces: first word, then the next one or two words,
-			// then the rest. offSet pushes the last line and the icon down 27 px when the middle
-			// line was drawn.
-			if( gameName.length()*16 > ( screenWidth-30 ) )
+			// a 240-wide screen) that holds a space is split at spaces: first word, then the next
+			// one or two words, then the rest. offSet pushes the last line and the icon down 27 px
+			// when the middle line was drawn.
+			if( gameName.length()*16 > ( screenWidth-30 ) && gameName.indexOf(" ") != -1 )
 			{
 				boolean tripleLined = false;
 				x=gameName.indexOf(" " , 0);
@@ -881,6 +886,8 @@ private void playSound( int index )
 					y++;
 					}
 				}
+				else
+					y = x+1;
 				
 				if(tripleLined)
 					offSet = 27; 
@@ -1615,7 +1622,7 @@ private void playSound( int index )
 					bombSetupActive = false ;
 					timerActive = false ;
 				}
-				else if( x > 245 && x < 295 && y > 355 && y< 390 )
+				else if( x > 185 && x < 235 && y > 248 && y< 283 )
 				{
 					bombSetupActive = false ;
 					timerActive = true ;
@@ -1649,7 +1656,7 @@ private void playSound( int index )
 					showingExitDialog = false ;
 					
 				} 
-				else if( x > 245 && x < 295 && y > 355 && y< 390 )
+				else if( x > 185 && x < 235 && y > 248 && y< 283 )
 				{
 					
 					showingExitDialog = false ;
@@ -1682,7 +1689,7 @@ private void playSound( int index )
 				{
 					showingBuyDialog = false ;
 				} 
-				else if( x > 245 && x < 295 && y > 355 && y< 390 )
+				else if( x > 185 && x < 235 && y > 248 && y< 283 )
 				{
 					
 					showingBuyDialog = false ;
@@ -1732,7 +1739,7 @@ private void playSound( int index )
 				playSound ( menuIndex ) ;
 			   
 			}
-			else if( x > 280 && x < 320 && y > 0 && y< 30 )
+			else if( x > 200 && x < 240 && y > 0 && y< 30 )
 			{
 				System.out.println("EXIT BUTTON PRESSED") ;
 				showingExitDialog = true ;
@@ -1845,6 +1852,7 @@ private void playSound( int index )
 				break ;
 			}
 		} while( read > 0 ) ;
+		try { in.close() ; } catch( Exception e ) {}
 
 		//end of stream reached exactly on a chunk boundary
 		if( read < 0 )
@@ -2049,8 +2057,8 @@ private void playSound( int index )
 	private void scheduleProgressReport() {
 			
 			try{
-			// Each report gets its own Timer and fires once, after 500 ms.
-			Timer timer = new Timer();
+			// Each report gets its own Timer, which fires once, after 500 ms, and then ends.
+			final Timer timer = new Timer();
 			timer.schedule(
 				new TimerTask( ) {
 				  public void run() {
@@ -2064,6 +2072,7 @@ private void playSound( int index )
 					} catch (Throwable e) {
 						System.out.println("Error in IASDK.start " + e);
 					}
+					timer.cancel();
 				  }
 				}, 500);
 			}

@@ -181,8 +181,9 @@ public class MenuTest extends Phone
 		key( -7 ) ;
 		for( int i = 0 ; i < 29 ; i ++ )
 			tap( 160, 230 ) ;
-		key( -7 ) ;
-		assertEquals( 0, seconds( ) ) ;
+		tap( 205, 260 ) ;
+		assertTrue( "a tap on start starts it", canvas.timerActive ) ;
+		assertEquals( 1, seconds( ) ) ;
 		waitFor( "the bomb", ( ) -> !canvas.timerActive, 4000 ) ;
 		assertEquals( Player.STARTED, canvas.sounds[ 0 ].getState( ) ) ;
 		assertEquals( 0, seconds( ) ) ;
@@ -219,6 +220,12 @@ public class MenuTest extends Phone
 		assertFalse( canvas.showingBuyDialog ) ;
 		waitFor( "the phone to open the URL", ( ) -> output( ).contains( "the following URL: http://localhost:8080/buy/fart" ), 2000 ) ;
 		assertFalse( "confirming buys, it does not go on to exit", canvas.showingExitDialog ) ;
+
+		int mark = output( ).length( ) ;
+		key( '#' ) ;
+		tap( 205, 260 ) ;
+		assertFalse( canvas.showingBuyDialog ) ;
+		waitFor( "a tap on confirm to open it", ( ) -> output( ).indexOf( "/buy/fart", mark ) > 0, 2000 ) ;
 
 		key( '#' ) ;
 		key( -6 ) ;

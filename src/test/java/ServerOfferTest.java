@@ -12,10 +12,7 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
-/**
- * Job 2 against the ad server stand-in. The canvas is sized before its paint thread starts, as on
- * a phone: the test starts that thread again once MicroEmulator has sized the canvas.
- */
+/** Job 2 against the ad server stand-in, each offer on a new launch of the app. */
 public class ServerOfferTest extends Phone
 {
 	HttpServer server ;
@@ -32,14 +29,7 @@ public class ServerOfferTest extends Phone
 		Path jad = Paths.get( "target", "offer.jad" ) ;
 		Files.write( jad, new String( Files.readAllBytes( Paths.get( JAD ) ), "UTF-8" )
 				.replace( "http://localhost:8080/ad", url ).getBytes( "UTF-8" ) ) ;
-		FartCanvas canvas = start( jad.toString( ) ) ;
-		waitFor( "the offer screen", ( ) -> canvas.screenState == 2, 2000 ) ;
-		FartCanvas.stopped = 1 ;
-		canvas.thread.join( ) ;
-		FartCanvas.stopped = 0 ;
-		canvas.thread = new Thread( canvas ) ;
-		canvas.thread.start( ) ;
-		return canvas ;
+		return start( jad.toString( ) ) ;
 	}
 
 	@Test
@@ -86,6 +76,24 @@ public class ServerOfferTest extends Phone
 		assertEquals( "1", canvas.updateFlag ) ;
 		key( -7 ) ;
 		waitFor( "the app to end", Phone::ended, 3000 ) ;
+	}
+
+	@Test
+	public void longNamesWithOneOrNoSpaceAreDrawnWithTheRest( ) throws Exception
+	{
+		server = AdServer.start( 0, "0" ) ;
+		for( String name : new String[] { "Space Racerdeluxe", "SpaceRacerDeluxe" } )
+		{
+			server.removeContext( "/ad" ) ;
+			server.createContext( "/ad", exchange -> AdServer.send( exchange, ( "5~" + name + "~http://localhost:"
+					+ server.getAddress( ).getPort( ) + "/icon.png~Desc~link~0~" ).getBytes( "UTF-8" ) ) ) ;
+			int mark = output( ).length( ) ;
+			FartCanvas canvas = offer( ) ;
+			waitFor( "the offer's icon", ( ) -> canvas.adLoaded, 5000 ) ;
+			Thread.sleep( 100 ) ;
+			assertEquals( name, canvas.gameName ) ;
+			assertTrue( name + ": the name, icon and description are drawn", output( ).indexOf( "Excep", mark ) < 0 ) ;
+		}
 	}
 
 	@Test

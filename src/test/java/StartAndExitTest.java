@@ -76,12 +76,12 @@ public class StartAndExitTest extends Phone
 	public void exitByTapShowsTheExitAdThenEnds( ) throws Exception
 	{
 		FartCanvas canvas = startToMenu( ) ;
-		tap( 300, 15 ) ;
+		tap( 220, 15 ) ;
 		assertTrue( canvas.showingExitDialog ) ;
 		tap( 30, 370 ) ;
 		assertFalse( canvas.showingExitDialog ) ;
-		tap( 300, 15 ) ;
-		tap( 270, 370 ) ;
+		tap( 220, 15 ) ;
+		tap( 205, 260 ) ;
 		assertTrue( Display.getDisplay( midlet ).getCurrent( ) instanceof Form ) ;
 		assertFalse( ended( ) ) ;
 		waitFor( "the app to end after its ad", Phone::ended, 5000 ) ;
