@@ -1238,13 +1238,13 @@ private void playSound( int index )
 		  scrollCounter--;
 		else if ( keyCode == -2 || keyCode == Canvas.KEY_NUM8)		
 		  scrollCounter++;
-		else if ((demoAdShown==false)&&(keyCode == -6 || keyCode == -6))		
+		else if ((demoAdShown==false)&&(keyCode == -6))		
 			{
 				try{
 					midlet.platformRequest(gameOviLink);
 				}catch(Exception ex){}
 			}
-		else if (keyCode == -7 || keyCode == -7)		
+		else if (keyCode == -7)		
 			{
 				// An update offer ("1") exits the application. Otherwise, including the demo ad,
 				// normalState becomes 0 and the next paint switches to the menu.
