@@ -1005,15 +1005,15 @@ private void playSound( int index )
 				// fartNames[menuIndex + 2]. The two empty entries at each end of fartNames pad the
 				// list so that the first and last real names can reach that row. The highlighted
 				// name pairs with sounds[menuIndex].
-				nameString = "" + fartNames[menuIndex + counter] ;
+				nameString = fartNames[menuIndex + counter] ;
 				yPosition = 125 + (counter*20) + scrollY ;
-				drawText(g, nameString + "", 120 , yPosition , Graphics.HCENTER | Graphics.TOP , 2, 0);
+				drawText(g, nameString, 120 , yPosition , Graphics.HCENTER | Graphics.TOP , 2, 0);
 			}
 			else
 			{
-				nameString = "" + fartNames[menuIndex + counter] ;
+				nameString = fartNames[menuIndex + counter] ;
 				yPosition = 125 + (counter*20) + scrollY ;
-				drawText(g, nameString + "", 120 , yPosition , Graphics.HCENTER | Graphics.TOP , 0, 0);
+				drawText(g, nameString, 120 , yPosition , Graphics.HCENTER | Graphics.TOP , 0, 0);
 			}
 			
 		}
@@ -1662,14 +1662,13 @@ private void playSound( int index )
 					showingExitDialog = false ;
 					// Confirming exit by touch hands over to VSERV_BCI_CLASS_000 with
 					// vservConfigHashTable, and returns before the repaint.
-					VSERV_BCI_CLASS_000 vs = null;
-					vservConfigHashTable = new Hashtable<Object, Object>();
+					vservConfigHashTable = new Hashtable();
 					vservConfigHashTable.put("showAt","both");
 					vservConfigHashTable.put("appId_end","YOUR_APP_ID");
 					vservConfigHashTable.put("categoryId","23");
 					vservConfigHashTable.put("viewMandatory_end","true");
 
-					vs = new VSERV_BCI_CLASS_000(midlet, vservConfigHashTable);
+					VSERV_BCI_CLASS_000 vs = new VSERV_BCI_CLASS_000(midlet, vservConfigHashTable);
 					//show the ad on exit
 					vs.showAtEnd();
 
@@ -1929,8 +1928,7 @@ private void playSound( int index )
 	 */
 	public final int charWidth( char chr, int fontSetType) {
 
-		int index = charIndex(chr);
-						return( charWidths[index] );
+		return charWidths[charIndex(chr)];
 		} 
 
 	public final int measureText( String text , int fontSetType)
@@ -1947,8 +1945,7 @@ private void playSound( int index )
 
 	public final int timerCharWidth( char chr, int fontSetType ) {
 
-		int index = charIndex(chr);
-						return( timerCharWidths[index] );
+		return timerCharWidths[charIndex(chr)];
 		} 
 	
 
@@ -2067,8 +2064,7 @@ private void playSound( int index )
 						Thread.sleep(100);
 						// Reports score as a percentage of 225, with level 1; a score of 90
 						// reports 40.
-						ProgressReporter.reportProgress((int)(score * 100/225), score, 1);
-						String scoreText = "" + score ;
+						ProgressReporter.reportProgress(score * 100/225, score, 1);
 					} catch (Throwable e) {
 						System.out.println("Error in IASDK.start " + e);
 					}
@@ -2207,7 +2203,7 @@ private void playSound( int index )
 						fontStyle = 2 ;
 						if( anchor == -1 )
 						{
-							myBuffer = myBuffer.deleteCharAt(0) ; 
+							myBuffer.deleteCharAt(0) ; 
 							fontSize = 17 ;
 							textX = (canvasWidth) >> 1 ;
 						}
@@ -2241,13 +2237,11 @@ private void playSound( int index )
 		// lines lie in that direction.
 		if( screenState == 2 )	
 		{
-		int tempMargin = 5 ;
-		drawScrollArrows(g, (canvasWidth >> 1) - tempMargin, 300, scrollCounter > 0, scrollCounter < line - visibleLines);
+		drawScrollArrows(g, (canvasWidth >> 1) - 5, 300, scrollCounter > 0, scrollCounter < line - visibleLines);
 		}
 		else
 		{
-		int tempMargin = 5 ;
-		drawScrollArrows(g, (canvasWidth >> 1) - tempMargin, 210, scrollCounter > 0, scrollCounter < line - visibleLines);
+		drawScrollArrows(g, (canvasWidth >> 1) - 5, 210, scrollCounter > 0, scrollCounter < line - visibleLines);
 		}
 		                                        
 
