@@ -197,7 +197,7 @@ public int menuIndex ;
 
 	public static int scrollCounter = 0;
 	
-	public int fontSize ;
+	public int lineAnchor ;
 
 	public int textX ;
 
@@ -412,7 +412,7 @@ public int menuIndex ;
 		cellHeight = 16 ;
 
 
-		fontSize = 20 ;
+		lineAnchor = Graphics.LEFT | Graphics.TOP ;
 
 		textX = 10 ;
 
@@ -2161,25 +2161,25 @@ private void playSound( int index )
 		else
 			scrollCounter = 0 ;
 		
-		fontSize = 20 ;
+		lineAnchor = Graphics.LEFT | Graphics.TOP ;
 
 		for( int i = scrollCounter; i <= ( scrollCounter + visibleLines ); i ++) 
 		{ 
 			if( anchor == -1 )
 			{
-				fontSize = 20 ;
+				lineAnchor = Graphics.LEFT | Graphics.TOP ;
 				textX = 6 ; 
 			}
 
 			if( anchor == ( Graphics.HCENTER | Graphics.TOP ) )
 			{
-				fontSize = 17 ;
+				lineAnchor = Graphics.HCENTER | Graphics.TOP ;
 				textX = (canvasWidth) >> 1 ; 
 			}
 
 			if( anchor == ( Graphics.LEFT | Graphics.TOP ) )
 			{
-				fontSize = 20 ;
+				lineAnchor = Graphics.LEFT | Graphics.TOP ;
 				textX = 6 ; 
 			}
 
@@ -2204,19 +2204,19 @@ private void playSound( int index )
 						if( anchor == -1 )
 						{
 							myBuffer.deleteCharAt(0) ; 
-							fontSize = 17 ;
+							lineAnchor = Graphics.HCENTER | Graphics.TOP ;
 							textX = (canvasWidth) >> 1 ;
 						}
 						
 						if( anchor == ( Graphics.HCENTER | Graphics.TOP ) )
 						{
-							fontSize = 17 ;
+							lineAnchor = Graphics.HCENTER | Graphics.TOP ;
 							textX = (canvasWidth) >> 1 ; 
 						}
 						
 						if( anchor == ( Graphics.LEFT | Graphics.TOP ) )
 						{
-							fontSize = 20 ;
+							lineAnchor = Graphics.LEFT | Graphics.TOP ;
 							textX = 6 ; 
 						}
 					}
@@ -2224,10 +2224,8 @@ private void playSound( int index )
 						fontStyle = 1 ;						
 				}
 				
-				// fontSize is passed to drawText as its anchor, so its values double as anchor
-				// codes. 17 equals HCENTER|TOP (1|16) and centres the line on textX. 20 equals
-				// LEFT|TOP (4|16) and draws the line from textX.
-				drawText(g, myBuffer.toString(),textX,offsetY + ( ( i - scrollCounter ) * lineHeight ) + 10,  fontSize ,fontStyle, 0);
+				// HCENTER|TOP centres the line on textX; LEFT|TOP draws it from textX.
+				drawText(g, myBuffer.toString(),textX,offsetY + ( ( i - scrollCounter ) * lineHeight ) + 10,  lineAnchor ,fontStyle, 0);
 			}
 		}	
 		
