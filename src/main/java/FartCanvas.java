@@ -53,7 +53,7 @@ implements Runnable
 
 	public Image sensorImage ;
 	
-	public Image[ ] numberedImages ;
+	public Image[ ] animationFrames ;
 
 	public Image font;
 	public Image colorFont;
@@ -235,7 +235,7 @@ public int menuIndex ;
 
 		sensorImage = null ;
 		
-		numberedImages = null ;
+		animationFrames = null ;
 
 		font = null ;
 		colorFont = null ;
@@ -565,12 +565,12 @@ private void playSound( int index )
 			if( sensorImage == null )
 				sensorImage = Image.createImage( "/sensor.png" ) ; 
 			
-			if( numberedImages == null )
+			if( animationFrames == null )
 			{ 
 				// Frame k comes from /(k+1).png, 20 frames in all.
-				numberedImages = new Image[20] ;
+				animationFrames = new Image[20] ;
 				for( int counter = 0 ; counter < 20 ; counter ++ )
-					numberedImages[counter] = Image.createImage( "/" + (counter+1) + ".png" ) ;
+					animationFrames[counter] = Image.createImage( "/" + (counter+1) + ".png" ) ;
 			}
 			
 			if( colorFont == null )
@@ -1023,7 +1023,7 @@ private void playSound( int index )
 		if( playingFart == true )
 		{ 
 			advanceFartAnimation();			
-			g.drawImage ( numberedImages[animFrame] , 75, 266 , Graphics.LEFT | Graphics.TOP);
+			g.drawImage ( animationFrames[animFrame] , 75, 266 , Graphics.LEFT | Graphics.TOP);
 		}
 		else if(bombSetupActive== true)
 		{
@@ -1451,7 +1451,7 @@ private void playSound( int index )
 			{
 				playingFart = true ;
 				// animFrame starts at 0, but advanceFartAnimation runs before each draw, so frames
-				// 1 to 19 of numberedImages are shown.
+				// 1 to 19 of animationFrames are shown.
 				animFrame = 0 ;
 				playSound ( menuIndex ) ;
 				 
@@ -1493,7 +1493,7 @@ private void playSound( int index )
 
 	public final void persistState( byte operationMode ) {
 		
-		RecordStore out = null ;
+		RecordStore store = null ;
 		ByteArrayOutputStream byteOut = null ;
 		DataOutputStream dataOutput = null ;
 		ByteArrayInputStream byteIn = null ;
@@ -1503,15 +1503,15 @@ private void playSound( int index )
 
 		// Record store "a01" keeps a single record, id 1, holding bombCount and alertCount as
 		// ints, then lastAdId as UTF. Loads and saves must keep this order.
-		out = RecordStore.openRecordStore("a01",true );
+		store = RecordStore.openRecordStore("a01",true );
 		byte[] primaryBuffer;
 
 		if( operationMode == 0 )//load mode
 		{
 			// With no record yet, the counts start at 0 and lastAdId keeps its "0" default.
-			if( out.getNumRecords() > 0 )
+			if( store.getNumRecords() > 0 )
 			{
-				primaryBuffer = out.getRecord( 1 );
+				primaryBuffer = store.getRecord( 1 );
 				if(primaryBuffer!=null)
 				{
 					byteIn = new ByteArrayInputStream(primaryBuffer);
@@ -1551,13 +1551,13 @@ private void playSound( int index )
 
 			 // The first record added to a new store gets id 1, which later loads and saves
 			 // address.
-			 if( out.getNumRecords() == 0 )			 
-				 out.addRecord(primaryBuffer, 0, primaryBuffer.length) ;
+			 if( store.getNumRecords() == 0 )			 
+				 store.addRecord(primaryBuffer, 0, primaryBuffer.length) ;
 			 else
-				 out.setRecord(1, primaryBuffer, 0, primaryBuffer.length);	
+				 store.setRecord(1, primaryBuffer, 0, primaryBuffer.length);	
 		}
 		
-		 out.closeRecordStore() ;
+		 store.closeRecordStore() ;
 		
 
 		
@@ -1949,7 +1949,7 @@ private void playSound( int index )
 		} 
 	
 
-		private void drawText( Graphics g , String text , int x , int y , int anchorX , int type , int fontSetType) {
+		private void drawText( Graphics g , String text , int x , int y , int anchor , int type , int fontSetType) {
 			
 			
 			try 
@@ -1978,11 +1978,11 @@ private void playSound( int index )
 					// textWidth serves right anchoring; centring calls measureText again, with the
 					// same widths.
 					textWidth = measureText(text, 0);
-					if( anchorX == ( Graphics.RIGHT | Graphics.TOP ) )
+					if( anchor == ( Graphics.RIGHT | Graphics.TOP ) )
 					{
 						x	-=	textWidth  ;
 					}
-					else if( anchorX == ( Graphics.HCENTER | Graphics.TOP ) )
+					else if( anchor == ( Graphics.HCENTER | Graphics.TOP ) )
 					{
 						x =  x - (measureText(text, fontSetType)/2) ;
 					}
@@ -2122,12 +2122,12 @@ private void playSound( int index )
 			// current line if the line width plus the word plus 8 px still fits, with one cell
 			// added for the space; otherwise it starts a new line. At the last character, the end
 			// index is one past it so that character is kept.
-			if( ( i == len - 1 ) || chars [ i ] == 32 || chars [ i ] == '^' ) 
+			if( ( i == len - 1 ) || chars [ i ] == ' ' || chars [ i ] == '^' ) 
 			{
 				//keep the word on the current line if it still fits
-				boolean wUnderflow = ( line != -1 ) && ( ( lineWidths [line] + offset + 8 ) <= width ) ; 
+				boolean fitsOnLine = ( line != -1 ) && ( ( lineWidths [line] + offset + 8 ) <= width ) ; 
 				
-				if( wUnderflow ) 
+				if( fitsOnLine ) 
 					lineWidths [ line ] += cellWidth ; 
 				else 
 					line ++ ;
