@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.microemu.device.DeviceFactory;
 import org.microemu.device.impl.DeviceDisplayImpl;
 
-/** Jobs 3 to 8 and 10 on one running app, each test starting and ending on the menu. */
+/** Width, menu, fart now, alert, bomb, info and buy on one running app, each test starting and ending on the menu. */
 public class MenuTest extends Phone
 {
 	static FartCanvas canvas ;

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
-/** Job 2 against the ad server stand-in, each offer on a new launch of the app. */
+/** The server offer against the ad server stand-in, each offer on a new launch of the app. */
 public class ServerOfferTest extends Phone
 {
 	HttpServer server ;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
 
-/** Jobs 1, 9 and 11, and the free uses of jobs 6 and 7: each test starts the app anew. */
+/** Start, exit, saved state and the free uses of the alert and the bomb: each test starts the app anew. */
 public class StartAndExitTest extends Phone
 {
 	@Test
