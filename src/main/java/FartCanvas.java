@@ -922,7 +922,7 @@ private void playSound( int index )
 			if(!updateFlag.equals("1") )
 			{
 				if(offerButtonImage!=null)
-					g.drawImage(offerButtonImage , screenWidth - offerButtonImage.getWidth() - 5, screenHeight - offerButtonImage.getHeight()-0, Graphics.LEFT | Graphics.TOP);
+					g.drawImage(offerButtonImage , screenWidth - offerButtonImage.getWidth() - 5, screenHeight - offerButtonImage.getHeight(), Graphics.LEFT | Graphics.TOP);
 				if(skipImage!=null)
 					g.drawImage(skipImage , screenWidth - offerButtonImage.getWidth() , screenHeight - offerButtonImage.getHeight()+2 , Graphics.LEFT | Graphics.TOP);
 			}
@@ -1081,7 +1081,7 @@ private void playSound( int index )
 
 		g.drawImage ( backgroundImage , 10 , 20 , Graphics.LEFT | Graphics.TOP);
 		drawText(g, "INFO ", (canvasWidth/2) +5, 50, Graphics.HCENTER | Graphics.TOP, 2, 0);
-		drawWrappedText(g, helpText , canvasWidth-40, 7, 70, Graphics.HCENTER | Graphics.TOP);;
+		drawWrappedText(g, helpText , canvasWidth-40, 7, 70, Graphics.HCENTER | Graphics.TOP);
 		g.drawImage ( startImage , 100, 230, Graphics.LEFT | Graphics.TOP);
 	} 
 
