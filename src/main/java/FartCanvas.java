@@ -1954,7 +1954,6 @@ private void playSound( int index )
 			
 			try 
 			{	
-				int yCorrection = 0 ;
 					
 
 					// Glyph cells are 9x12 px for the normal fonts and 23x37 px for timerFont.
@@ -2001,7 +2000,7 @@ private void playSound( int index )
 					// the whole sheet so that cell lands there; sheets have 13 columns. charIndex
 					// 15 in a normal font is column 2, row 1, so the sheet is offset 18 px left
 					// and 12 px up.
-					g.setClip( x + pixelOffset, y + yCorrection, cellWidth , cellHeight);
+					g.setClip( x + pixelOffset, y, cellWidth , cellHeight);
 					
 					if( fontSetType == 0 )
 					{		
@@ -2009,17 +2008,17 @@ private void playSound( int index )
 							if( type == 0 )
 								g.drawImage(	font, 
 											x + pixelOffset - ( (charIndex%13) * cellWidth ),  
-											y + yCorrection - ( yCorrection ) - ( (charIndex/13) * cellHeight ), 
+											y - ( (charIndex/13) * cellHeight ), 
 											Graphics.LEFT | Graphics.TOP ) ;
 							else if( type == 1 )
 								g.drawImage(	colorFont, 
 											x + pixelOffset - ( (charIndex%13) * cellWidth ),  
-											y + yCorrection - ( yCorrection ) - ( (charIndex/13) * cellHeight ), 
+											y - ( (charIndex/13) * cellHeight ), 
 											Graphics.LEFT | Graphics.TOP ) ;
 							else 
 								g.drawImage(	greenFont, 
 											x + pixelOffset - ( (charIndex%13) * cellWidth ),  
-											y + yCorrection - ( yCorrection ) - ( (charIndex/13) * cellHeight ), 
+											y - ( (charIndex/13) * cellHeight ), 
 											Graphics.LEFT | Graphics.TOP ) ;
 
 						}
@@ -2031,7 +2030,7 @@ private void playSound( int index )
 					{						
 						g.drawImage(	timerFont, 
 									x + pixelOffset - ( (charIndex%13) * cellWidth ),  
-									y + yCorrection - ( yCorrection ) - ( (charIndex/13) * cellHeight ), 
+									y - ( (charIndex/13) * cellHeight ), 
 									Graphics.LEFT | Graphics.TOP ) ;
 
 						pixelOffset += timerCharWidth(chr , 0 ) ; //0 for normal char
